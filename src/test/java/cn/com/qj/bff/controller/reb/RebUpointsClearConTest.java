@@ -19,6 +19,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /** Each test works in a tenant of its own on an in-memory database. */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:bff;MODE=MySQL;DB_CLOSE_DELAY=-1")
@@ -75,7 +76,9 @@ class RebUpointsClearConTest {
     @Test
     void updateChangesOnlyTheTenantsRow() throws Exception {
         String id = save("t-update", "C1", "M1", "Alpha", 100);
-        String domain = "{\"upointsClearId\":" + id + ",\"upointsClearCode\":\"C2\",\"upointsClearAmount\":7}";
+        // Posted back as get answered it, with the fields that only the answer has.
+        ObjectNode answered = (ObjectNode) get(id);
+        String domain = answered.put("upointsClearCode", "C2").put("upointsClearAmount", 7).toString();
         assertEquals("error", code("updateUpointsClear.json", "tenantCode", "other", "rebUpointsClearDomainStr", domain));
         assertEquals("success", code("updateUpointsClear.json", "tenantCode", "t-update", "rebUpointsClearDomainStr", domain));
         JsonNode row = get(id);
