@@ -129,7 +129,7 @@ public class RebUpointsClearCon extends SpringmvcController {
             logger.error(CODE + ".queryUpointsClearPagetoStr", "supQueryResult is null");
             return supQueryResult;
         }
-        if (null != map.get("cleagoods") || !"".equals(map.get("cleagoods"))) {
+        if (null != map.get("cleagoods") && !"".equals(map.get("cleagoods"))) {
             for (RebUpointsClearReDomain rebUpointsClearReDomain : supQueryResult.getList()) {
                 Map<String, Object> mapUp = new HashMap<>();
                 mapUp.put("tenantCode", rebUpointsClearReDomain.getTenantCode());

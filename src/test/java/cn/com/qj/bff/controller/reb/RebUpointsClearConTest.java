@@ -124,7 +124,7 @@ class RebUpointsClearConTest {
         save("t-goods", "C2", "M1", "Alpha", 2);
         jdbcTemplate.update("INSERT INTO reb_upoints_cleargoods (upoints_clear_code, goods_code, goods_name, tenant_code)"
                 + " VALUES ('C1', 'G1', 'Widget', 't-goods'), ('C1', 'G2', 'Gadget', 't-goods'), ('C1', 'G3', 'Other', 'other')");
-        JsonNode list = call("queryUpointsClearPagetoStr.json", "tenantCode", "t-goods").get("list");
+        JsonNode list = call("queryUpointsClearPagetoStr.json", "tenantCode", "t-goods", "cleagoods", "1").get("list");
         assertEquals("C2", list.get(0).get("upointsClearCode").asText());
         assertTrue(list.get(0).get("cleargoodsReDomainList").isNull());
         assertEquals("G2", list.get(1).get("cleargoodsReDomainList").get(1).get("goodsCode").asText());
