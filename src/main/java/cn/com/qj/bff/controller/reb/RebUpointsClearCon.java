@@ -102,8 +102,7 @@ public class RebUpointsClearCon extends SpringmvcController {
             map.put("order", true);
             map.put("fuzzy", true);
         }
-        SupQueryResult<RebUpointsClearReDomain> supQueryResult = rebUpointsClearService.queryUpointsClearPage(map);
-        return supQueryResult;
+        return rebUpointsClearService.queryUpointsClearPage(map);
     }
 
     @RequestMapping(value = "updateUpointsClearState.json", name = "更新待结算返利状态")
